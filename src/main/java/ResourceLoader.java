@@ -9,7 +9,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ResourceLoader {
+    public static byte[][] savedTable;
     public static int state;
+    public static boolean resumed;
+    public static byte[][] scenario;
+    public static LevelLoader progress;
+    public static LevelLoader location;
+    public static LevelLoader status;
+    public static LevelLoader special;
+    public static LevelLoader[] entries;
+    public static int[] primaryCounters;
+    public static int[] secondaryCounters;
+    public static String locationInfo;
 
     // A count byte before each nested level, then the shorts of each frame.
     public static short[][][][] loadFrames(String path) throws IOException {

@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -53,6 +55,10 @@ public class MenuScreenTest {
         return get(loader.loadClass(type), name);
     }
 
+    private Object variable(int id) throws Exception {
+        return ((Object[]) get("ResourceLoader", "entries"))[id];
+    }
+
     @Test
     public void menuMovesWrapsAndOpensHelp() throws Exception {
         start("memory");
@@ -69,5 +75,41 @@ public class MenuScreenTest {
         press(-6);
         assertEquals(0, get("MenuScreen", "screen"));
         assertEquals(9, get("MenuScreen", "state"));
+    }
+
+    @Test
+    public void newGameContinuesAndStartsAfresh() throws Exception {
+        start("memory");
+        press(-5);
+        assertEquals(2, get("ResourceLoader", "state"));
+        assertEquals("ВОРОТА ЗАМКА", get("ResourceLoader", "locationInfo"));
+        assertEquals(40, get("LevelLoader", "x"));
+        assertEquals(100, get("LevelLoader", "y"));
+        byte[] text = (byte[]) get("LevelLoader", "currentScenario");
+        assertEquals("Ворота заперты.", new String(text, 3, text.length - 3, "UTF-8"));
+        press(-6);
+        assertEquals(1, get("MenuScreen", "screen"));
+        assertEquals(0, get("ResourceLoader", "state"));
+        field(variable(0), "value").set(variable(0), 7);
+        press(-5);
+        assertEquals(2, get("ResourceLoader", "state"));
+        assertEquals(7, get(variable(0), "value"));
+        press(-6, -2, -5);
+        assertEquals(3, get(variable(0), "value"));
+    }
+
+    @Test
+    public void scenarioTriggersAtItsLocationWhenItsVariableHoldsItsValue() throws Exception {
+        start("memory");
+        press(-5);
+        // At the start location the first scenario waits for status 1; the second one triggers.
+        assertTrue((Boolean) get("LevelLoader", "scenarioTriggered"));
+        assertEquals(1, get("LevelLoader", "scenarioIndex"));
+        field(variable(2), "value").set(variable(2), 1);
+        loader.loadClass("LevelLoader").getMethod("updateScenario").invoke(null);
+        assertEquals(0, get("LevelLoader", "scenarioIndex"));
+        field(variable(1), "value").set(variable(1), 0);
+        loader.loadClass("LevelLoader").getMethod("updateScenario").invoke(null);
+        assertFalse((Boolean) get("LevelLoader", "scenarioTriggered"));
     }
 }
