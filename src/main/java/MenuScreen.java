@@ -313,8 +313,9 @@ public final class MenuScreen {
         addItem(1, "НАСТРОЙКИ", layout[1][1][2][4], layout[1][1][2][5], 3, 1, 9);
         addItem(1, "ПОМОЩЬ", layout[1][1][3][4], layout[1][1][3][5], 5, 1, 9);
         addItem(2, "МУЗЫКА   НЕТ", layout[2][4][1][4], layout[2][4][1][5], 8, 0, 11);
-        // Screen 3 label follows the current toggle, while screen 2 always starts with НЕТ.
-        if (toggles[0] == 0) {
+        // Screen 3 label follows the current toggle (0 while the music plays), while screen 2 always
+        // starts with НЕТ.
+        if (toggles[0] == 1) {
             addItem(3, "МУЗЫКА   НЕТ", layout[2][4][1][4], layout[2][4][1][5], 8, 1, 11);
         }
         else {

@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
@@ -59,6 +62,11 @@ public class MenuScreenTest {
         return ((Object[]) get("ResourceLoader", "entries"))[id];
     }
 
+    private String label(int screen) throws Exception {
+        Object menu = get(get(get("Main", "instance"), "gameScreen"), "menu");
+        return (String) get(((Object[][]) get(menu, "items"))[screen][0], "text");
+    }
+
     @Test
     public void menuMovesWrapsAndOpensHelp() throws Exception {
         start("memory");
@@ -111,5 +119,23 @@ public class MenuScreenTest {
         field(variable(1), "value").set(variable(1), 0);
         loader.loadClass("LevelLoader").getMethod("updateScenario").invoke(null);
         assertFalse((Boolean) get("LevelLoader", "scenarioTriggered"));
+    }
+
+    @Test
+    public void musicLabelFollowsThePlayer() throws Exception {
+        start("memory");
+        Object music = get(get("Main", "instance"), "musicPlayer");
+        press(-2, -5);
+        assertEquals("МУЗЫКА   НЕТ", label(2));
+        press(-5);
+        assertEquals("МУЗЫКА   ДА", label(2));
+        assertEquals(Player.STARTED, ((Player) get(music, "player")).getState());
+        press(-5);
+        assertEquals("МУЗЫКА   НЕТ", label(2));
+        assertNull(get(music, "player"));
+        press(-5, -6, -5, -6, -2, -2, -5);
+        assertEquals(3, get("MenuScreen", "screen"));
+        assertEquals("МУЗЫКА   ДА", label(3));
+        assertEquals(Player.STARTED, ((Player) get(music, "player")).getState());
     }
 }
