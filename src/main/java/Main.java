@@ -19,6 +19,10 @@ public final class Main extends MIDlet {
     protected void startApp() {
         instance = this;
         if (gameScreen == null) {
+            ResourceLoader.savedTable = SaveData.load();
+            if (ResourceLoader.savedTable != null) {
+                MenuScreen.screen = 1;
+            }
             musicPlayer = new MusicPlayer();
             gameScreen = new GameScreen();
         }

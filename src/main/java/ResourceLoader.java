@@ -52,4 +52,10 @@ public final class ResourceLoader {
         }
         g.setClip(cx, cy, cw, ch);
     }
+
+    public static void release() {
+        entries = null;
+        scenario = null;
+        locationInfo = null;
+    }
 }

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -137,5 +138,34 @@ public class MenuScreenTest {
         assertEquals(3, get("MenuScreen", "screen"));
         assertEquals("МУЗЫКА   ДА", label(3));
         assertEquals(Player.STARTED, ((Player) get(music, "player")).getState());
+    }
+
+    @Test
+    public void exitSavesAStartedGameForTheNextStart() throws Exception {
+        new File(System.getProperty("user.home"), ".microemulator/suite-null/save.rs").delete();
+        start("file");
+        press(-6);
+        assertEquals("ВЫХОД ИЗ ИГРЫ?", label(6));
+        press(-6);
+        assertEquals(0, get("MenuScreen", "screen"));
+        // With no game started ДА ends without saving.
+        press(-6);
+        handle(-7);
+        start("file");
+        assertEquals(0, get("MenuScreen", "screen"));
+        assertNull(get("ResourceLoader", "savedTable"));
+        press(-5);
+        field(variable(5), "value").set(variable(5), -300);
+        ((int[]) get("ResourceLoader", "secondaryCounters"))[2] = 9;
+        press(-6, -6);
+        handle(-7);
+        start("file");
+        assertEquals(1, get("MenuScreen", "screen"));
+        press(-5);
+        assertEquals("ВОРОТА ЗАМКА", get("ResourceLoader", "locationInfo"));
+        assertEquals(-300, get(variable(5), "value"));
+        assertEquals(3, get(variable(0), "value"));
+        assertEquals(9, ((int[]) get("ResourceLoader", "secondaryCounters"))[2]);
+        assertEquals(40, get("LevelLoader", "x"));
     }
 }
