@@ -20,17 +20,12 @@ public final class LevelLoader {
      */
     public static Image picture;
     private static LevelLoader[] variables = new LevelLoader[29];
-    public final int id;
     public int value;
-
-    private LevelLoader(int id) {
-        this.id = id;
-    }
 
     // The same object for an id every time, its value reset to 0.
     public static LevelLoader create(int id) {
         if (variables[id] == null) {
-            variables[id] = new LevelLoader(id);
+            variables[id] = new LevelLoader();
         }
         variables[id].value = 0;
         return variables[id];
