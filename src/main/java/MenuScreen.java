@@ -142,8 +142,7 @@ public final class MenuScreen {
         // last paint.
         state = this.items[screen][selection].mode;
         if (backgroundImage != null) {
-            // Anchor 20 is Graphics.TOP|LEFT.
-            g.drawImage(backgroundImage, 0, 0, 20);
+            g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (menuImage != null) {
             if (screen == 0) {
@@ -157,13 +156,13 @@ public final class MenuScreen {
                 // Resets the clip to the whole 176x208 screen before the help image and text are
                 // drawn.
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(helpImage, layout[2][1][1][4], layout[2][1][1][5], 20);
+                g.drawImage(helpImage, layout[2][1][1][4], layout[2][1][1][5], Graphics.TOP | Graphics.LEFT);
                 Main.drawText(" НАСТРОЙКИ", layout[0][1][3][4], layout[0][1][3][5], g, 1);
             }
             if (screen == 6 || screen == 7 || screen == 4 || screen == 5) {
                 ResourceLoader.drawFrames(menuImage, 0, 0, g, layout[2][0]);
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(helpImage, layout[2][1][1][4], layout[2][1][1][5], 20);
+                g.drawImage(helpImage, layout[2][1][1][4], layout[2][1][1][5], Graphics.TOP | Graphics.LEFT);
                 if (MenuScreen.isSaving) {
                     Main.drawText("СОХРАНЕНИЕ...", layout[2][2][1][4] + 10, layout[2][2][1][5] + 30, g, 1);
                 }
