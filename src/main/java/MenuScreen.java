@@ -12,7 +12,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen {
     /**
@@ -125,19 +124,18 @@ public final class MenuScreen {
                     // Saves only when startGame has filled entries and progress is below 16, then
                     // quits in every case.
                     if (ResourceLoader.entries != null && ResourceLoader.progress.value < 16) {
-                        MenuScreen.isSaving = true;
+                        isSaving = true;
                         SaveData.save(SaveData.collect());
                         ResourceLoader.release();
                     }
                     Main.instance.destroyApp(true);
-                    ((MIDlet) Main.instance).notifyDestroyed();
+                    Main.instance.notifyDestroyed();
                 }
                 break;
         }
     }
 
     public final void paint(Graphics g) {
-        int temp = screen;
         // Refreshes state from the highlighted item, so handleAction's next branch depends on the
         // last paint.
         state = this.items[screen][selection].mode;
@@ -163,7 +161,7 @@ public final class MenuScreen {
                 ResourceLoader.drawFrames(menuImage, 0, 0, g, layout[2][0]);
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(helpImage, layout[2][1][1][4], layout[2][1][1][5], Graphics.TOP | Graphics.LEFT);
-                if (MenuScreen.isSaving) {
+                if (isSaving) {
                     Main.drawText("СОХРАНЕНИЕ...", layout[2][2][1][4] + 10, layout[2][2][1][5] + 30, g, 1);
                 }
                 if (screen == 4 || screen == 5) {
@@ -191,8 +189,8 @@ public final class MenuScreen {
         }
         // Only slots 0–4 are drawn; the selected one uses style 2 and the others style 1.
         for (int i = 0; i < 5; ++i) {
-            if (this.items[temp][i] != null) {
-                currentItem = this.items[temp][i];
+            if (this.items[screen][i] != null) {
+                currentItem = this.items[screen][i];
                 if (i == selection) {
                     Main.drawText(currentItem.text, currentItem.x, currentItem.y, g, 2);
                     continue;
@@ -273,7 +271,7 @@ public final class MenuScreen {
                 // The label is picked before flipping: with toggles[0] at 1 the item reads МУЗЫКА
                 // ДА, then the toggle becomes 0, muted becomes true and playMusic(0) starts the
                 // music.
-                setItemText(screen, selection, MenuScreen.labels[selection][toggles[selection]]);
+                setItemText(screen, selection, labels[selection][toggles[selection]]);
                 if (toggles[selection] == 1) {
                     toggles[selection] = 0;
                     muted = true;
