@@ -109,10 +109,7 @@ public final class MenuScreen {
                     }
                     selection = 0;
                 }
-                else if (state == 11 || state == 13) {
-                    navigate();
-                }
-                else if (state == 10) {
+                else if (state == 11 || state == 13 || state == 10) {
                     navigate();
                 }
                 break;
@@ -255,7 +252,7 @@ public final class MenuScreen {
                     if (ResourceLoader.savedTable == null) {
                         Main.instance.gameScreen.show();
                     }
-                    else if (ResourceLoader.savedTable != null) {
+                    else {
                         startGame();
                     }
                     ResourceLoader.state = 2;
@@ -344,7 +341,7 @@ public final class MenuScreen {
         if (ResourceLoader.savedTable == null) {
             LevelLoader.applyTable(this.readRunOnceTable());
         }
-        else if (ResourceLoader.savedTable != null) {
+        else {
             LevelLoader.applyTable(ResourceLoader.savedTable);
 			ResourceLoader.savedTable = null;
         }
