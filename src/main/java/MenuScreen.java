@@ -56,7 +56,7 @@ public final class MenuScreen {
         {"МУЗЫКА   НЕТ", "МУЗЫКА   ДА"},
         {"ЗВУК    НЕТ", "ЗВУК    ДА"}
     };
-    public static boolean muted;
+    public static boolean musicOn;
     /**
      * Per-setting toggle values, static so a new MenuScreen keeps them; initItems reads toggles[0]
      * to label screen 3.
@@ -66,7 +66,7 @@ public final class MenuScreen {
     public MenuScreen() {
         selection = 0;
         state = 9;
-        muted = false;
+        musicOn = false;
         try {
             backgroundImage = Image.createImage("/images/menu/background.png");
             menuImage = Image.createImage("/images/menu/menu.png");
@@ -81,10 +81,10 @@ public final class MenuScreen {
         initItems();
     }
 
-    public final void handleAction(int keyState) {
+    public final void handleAction(int action) {
         // Key codes: 0 and 1 move the highlight, 4 activates, 5 is back or exit, 6 confirms; 2 and
         // 3 are ignored.
-        switch (keyState) {
+        switch (action) {
             case 0:
                 selectPrevious();
                 break;
@@ -197,12 +197,12 @@ public final class MenuScreen {
         }
     }
 
-    private void addItem(int n, String s, int mx, int my, int targetScreen, int selectionId, int stateId) {
+    private void addItem(int screenIndex, String text, int x, int y, int targetScreen, int parent, int mode) {
         // Takes the first empty slot among the first six; a seventh item on one screen is silently
         // dropped.
         for (int i = 0; i < 6; ++i) {
-            if (this.items[n][i] == null) {
-                this.items[n][i] = new MenuItem(s, mx, my, targetScreen, selectionId, stateId);
+            if (this.items[screenIndex][i] == null) {
+                this.items[screenIndex][i] = new MenuItem(text, x, y, targetScreen, parent, mode);
                 break;
             }
         }
@@ -230,9 +230,9 @@ public final class MenuScreen {
         }
     }
 
-    private void setItemText(int n, int n2, String s) {
-        if (this.items[n][n2] != null) {
-            this.items[n][n2].text = s;
+    private void setItemText(int screenIndex, int slot, String text) {
+        if (this.items[screenIndex][slot] != null) {
+            this.items[screenIndex][slot].text = text;
         }
     }
 
@@ -266,16 +266,16 @@ public final class MenuScreen {
             }
             if (screen == 2 || screen == 3) {
                 // The label is picked before flipping: with toggles[0] at 1 the item reads МУЗЫКА
-                // ДА, then the toggle becomes 0, muted becomes true and playMusic(0) starts the
+                // ДА, then the toggle becomes 0, musicOn becomes true and playMusic(0) starts the
                 // music.
                 setItemText(screen, selection, labels[selection][toggles[selection]]);
                 if (toggles[selection] == 1) {
                     toggles[selection] = 0;
-                    muted = true;
+                    musicOn = true;
                 }
                 else {
                     toggles[selection] = 1;
-                    muted = false;
+                    musicOn = false;
                 }
                 playMusic(toggles[selection]);
             }
@@ -367,18 +367,18 @@ public final class MenuScreen {
         String s = "/images/runonce.bin";
         // String.class resolves the absolute path from the root of the application's resources.
         DataInputStream dataInputStream = new DataInputStream(s.getClass().getResourceAsStream(s));
-        byte b = 0;
+        byte count = 0;
         try {
-            // If this read fails, b stays 0 and an empty table is returned.
-            b = dataInputStream.readByte();
+            // If this read fails, count stays 0 and an empty table is returned.
+            count = dataInputStream.readByte();
         }
         catch (IOException ie) {
             ie.printStackTrace();
         }
-        byte[][] array = new byte[b][4];
+        byte[][] array = new byte[count][4];
         try {
             // A failed read stops filling, leaving later records as zeros, and skips close.
-            for (int i = 0; i < b; ++i) {
+            for (int i = 0; i < count; ++i) {
                 for (int j = 0; j < 4; ++j) {
                     array[i][j] = dataInputStream.readByte();
                 }
