@@ -1,5 +1,5 @@
 /*
- * Plays a MIDI resource in a loop through the MIDP media API; one player at a time.
+ * Plays a MIDI resource in a loop through the MIDP media API; MenuScreen alternates play and stop.
  */
 import java.io.IOException;
 
@@ -11,7 +11,6 @@ public final class MusicPlayer {
     private Player player;
 
     public void play(String path) {
-        stop();
         try {
             player = Manager.createPlayer(MusicPlayer.class.getResourceAsStream(path), "audio/midi");
             player.setLoopCount(-1);
